@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.norrora.Adapter.MyWalletAdapter;
+import com.norrora.Adapter.WalletItemAdapter;
 import com.norrora.Controller.AppController;
 import com.norrora.R;
 import com.norrora.Services.ConnectivityReceiver;
@@ -86,9 +86,9 @@ public class WalletActivity extends BaseActivity {
         walletRecyclerView = (RecyclerView) findViewById(R.id.wallet_list_item);
         walletAmt = (TextView) findViewById(R.id.wallet_balance);
 
-        MyWalletAdapter adapter = new MyWalletAdapter(this, Walletname, Walletimg, new MyWalletAdapter.ItemClickListener() {
+        WalletItemAdapter adapter = new WalletItemAdapter(Walletname, Walletimg, new WalletItemAdapter.OnItemClickListener() {
             @Override
-            public void OnClick(int pos) {
+            public void OnItemClick(int pos) {
                 if (pos == 0) {
                     Intent i = new Intent(getApplicationContext(), AddFundRequest.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -30,6 +30,7 @@ public class AppController extends Application {
     public static String signupURL="https://b2b-portal.example/api/AndroidServices_SignupB2B.aspx";
     public static String domainName="https://b2b-portal.example/api/AndroidServices.aspx?";
     public static String  DMR_Url="https://b2b-portal.example/api/DMR_AndroidServices.aspx?";
+    public static String planURL="https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?";
     public static String  longcode="ER";
     public static String sendMsg="9000000000";
     public static String surchargeAmt ="0";

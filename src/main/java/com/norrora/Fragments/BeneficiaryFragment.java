@@ -21,6 +21,7 @@ import com.norrora.Models.Data;
 import com.norrora.Models.Remitter;
 import com.norrora.Models.RootObject;
 import com.norrora.R;
+import com.norrora.Utils.BaseFragment;
 import com.norrora.Utils.PrefManager;
 
 import java.util.ArrayList;

@@ -193,7 +193,7 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
             hud.show();
         // Only spaces are escaped, for example "A B" becomes "A%20B". Other characters in
         // operator, mobile or rctype go into the URL unchanged.
-        String requestURL = ("https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code="
+        String requestURL = (AppController.planURL + "APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code="
                 + operator + "&Circle_Code=" + circle + "&MobileNumber=" + mobile + "&rctype=" + rctype + "&PageID=" + page + "&FORMAT=JSON/XML").replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL,

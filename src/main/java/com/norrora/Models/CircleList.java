@@ -1,0 +1,4 @@
+package com.norrora.Models;
+
+public class CircleList {
+}
