@@ -2,7 +2,6 @@ package com.norrora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ public class AppStartTest extends AppTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
         final SplashScreen splash = open(SplashScreen.class);
         final TextView copyRight = splash.findViewById(R.id.copy_right);
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitUntil(() -> nextStarted(splash) != null);
         assertEquals("Copyright 2024 Demo Retail Services Pvt. Ltd.", copyRight.getText().toString());
         LoginActivity login = next(splash, LoginActivity.class);
         assertTrue(login.findViewById(R.id.login).isShown());
