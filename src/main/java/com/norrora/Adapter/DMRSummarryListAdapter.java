@@ -76,6 +76,7 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             ListView = inflater.inflate(R.layout.group_layout, null);
         }
+        ((TextView) ListView.findViewById(R.id.textView1)).setText(group);
         return ListView;
     }
 
