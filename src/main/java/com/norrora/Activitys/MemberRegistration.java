@@ -226,6 +226,15 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected()) {
+            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
+        }
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         if (!isConnected) {
             String message = "Device Not ! Connected to Internet";

@@ -299,6 +299,15 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
         Password = userDetails.get("password");
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected()) {
+            onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
+        }
+    }
+
     /**
      * Callback will be triggered when there is change in
      * network connection
