@@ -115,6 +115,9 @@ public class ScrollableTabsActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
+        if (balanceAmt != null) {
+            updateMenuTitles(balanceAmt);
+        }
         return true;
     }
 
@@ -155,7 +158,10 @@ public class ScrollableTabsActivity extends BaseActivity {
                         JSONObject obj = arr.getJSONObject(i);
                         if (obj.getString("Status").equals("0")) {
                             balanceAmt = obj.getString("Balance");
-                            updateMenuTitles(balanceAmt);
+                            // The reply can come before the menu is made; onCreateOptionsMenu shows it then.
+                            if (menu != null) {
+                                updateMenuTitles(balanceAmt);
+                            }
                         }
                     }
                 } catch (JSONException e) {
