@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.norrora.Activitys.MainActivity;
 import com.norrora.Controller.AppController;
 import com.norrora.Utils.PrefManager;
 
@@ -89,6 +91,26 @@ public abstract class AppTestBase {
             shadowOf(from).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Scrolls the list's row at position into view and clicks it. */
+    protected static void click(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Signs in, opens Home and clicks its row at position. */
+    protected static MainActivity homeRow(int position) throws Exception {
+        signIn();
+        MainActivity home = open(MainActivity.class);
+        click(home.findViewById(R.id.home_list), position);
+        return home;
+    }
+
+    /** The screen that Home's row at position opens, as a signed-in user reaches it. */
+    protected static <T extends Activity> T fromHome(int position, Class<T> type) throws Exception {
+        return next(homeRow(position), type);
     }
 
     protected static <T extends Activity> T open(Class<T> type) {

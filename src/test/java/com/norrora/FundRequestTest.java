@@ -19,7 +19,7 @@ public class FundRequestTest extends AppTestBase {
 
     @Test
     public void banksModeAmountAndChequeDateMakeAPendingRequestInTheHistory() throws Exception {
-        AddFundRequest form = HistoryTest.fromHome(3, AddFundRequest.class);
+        AddFundRequest form = fromHome(3, AddFundRequest.class);
         MaterialSpinner from = form.findViewById(R.id.formBank), to = form.findViewById(R.id.toBank),
                 mode = form.findViewById(R.id.payMode);
         waitUntil(() -> from.getItems() != null && from.getItems().size() == 5);
@@ -43,7 +43,7 @@ public class FundRequestTest extends AppTestBase {
         form.findViewById(R.id.add_fund).performClick();
         waitUntil(form::isFinishing);
 
-        AddFundRequestHistory history = HistoryTest.fromHome(4, AddFundRequestHistory.class);
+        AddFundRequestHistory history = fromHome(4, AddFundRequestHistory.class);
         waitUntil(() -> HistoryTest.rows(history) == 2);
         RecyclerView list = history.findViewById(R.id.recharge_history_list);
         list.layout(0, 0, 480, 4000);

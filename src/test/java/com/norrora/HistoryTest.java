@@ -28,16 +28,6 @@ import org.robolectric.Robolectric;
 public class HistoryTest extends AppTestBase {
 
     /** Signs in, opens Home and taps its row, giving the screen it started. */
-    static <T extends Activity> T fromHome(int row, Class<T> type) {
-        signIn();
-        MainActivity home = open(MainActivity.class);
-        RecyclerView list = home.findViewById(R.id.home_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return next(home, type);
-    }
-
     static int rows(Activity screen) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recharge_history_list)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();

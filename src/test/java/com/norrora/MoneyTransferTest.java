@@ -43,11 +43,8 @@ public class MoneyTransferTest extends AppTestBase {
     static final String REMITTER = "9123456789";
 
     /** Signs in, taps Home's "Money Transfer" row and builds the screen it starts. */
-    static DMRLogin moneyTransfer() {
-        signIn();
-        MainActivity home = open(MainActivity.class);
-        ((RecyclerView) home.findViewById(R.id.home_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        return next(home, DMRLogin.class);
+    static DMRLogin moneyTransfer() throws Exception {
+        return fromHome(0, DMRLogin.class);
     }
 
     /** Waits until `from` starts a screen, checks it is `type` and builds it, keeping its controller. */
