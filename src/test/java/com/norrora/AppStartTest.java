@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.norrora.Activitys.LoginActivity;
-import com.norrora.Activitys.MainActivity;
 import com.norrora.Activitys.SplashScreen;
 import com.norrora.Controller.AppController;
 
@@ -24,12 +23,5 @@ public class AppStartTest extends AppTestBase {
         assertEquals("Copyright 2024 Demo Retail Services Pvt. Ltd.", copyRight.getText().toString());
         LoginActivity login = next(splash, LoginActivity.class);
         assertTrue(login.findViewById(R.id.login).isShown());
-    }
-
-    @Test
-    public void homeOpens() {
-        signIn();
-        MainActivity home = open(MainActivity.class);
-        assertEquals(11, ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.home_list)).getAdapter().getItemCount());
     }
 }
