@@ -20,10 +20,7 @@ public class KProgressHUD {
     public enum Style { SPIN_INDETERMINATE }
 
     private final Context context;
-    private Style style = Style.SPIN_INDETERMINATE;
     private String label;
-    private int maxProgress = 100;
-    private int progress;
     private Dialog dialog;
 
     private KProgressHUD(Context context) {
@@ -35,7 +32,6 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setStyle(Style style) {
-        this.style = style;
         return this;
     }
 
@@ -45,13 +41,11 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setMaxProgress(int maxProgress) {
-        this.maxProgress = maxProgress;
         return this;
     }
 
-    // Kept for the caller's sake; the only style, SPIN_INDETERMINATE, shows no progress value.
+    // The only style, SPIN_INDETERMINATE, shows neither a progress value nor a maximum.
     public void setProgress(int progress) {
-        this.progress = progress;
     }
 
     // A second call while the dialog is up does nothing; a finishing activity gets no dialog.
