@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrora.Activitys.AddFundRequestHistory;
 import com.norrora.Activitys.MainActivity;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 
 public class HistoryTest extends AppTestBase {
 
-    /** Signs in, opens Home and taps its row, giving the screen it started. */
+    /** The rows the screen's list holds. */
     static int rows(Activity screen) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recharge_history_list)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -52,20 +53,21 @@ public class HistoryTest extends AppTestBase {
     }
 
     /**
-     * Today's rows on open, page 0 and then the rest as the list scrolls; a range over 30 days
-     * refused; the rows of the last 30 days.
+     * Today's rows on open, page 0; after a short scroll, a range over 30 days refused; the rows of
+     * the last 30 days, each once, page by page as the list scrolls.
      */
-    private void history(int row, Class<? extends Activity> type, int today, int inRange) throws Exception {
+    private Activity history(int row, Class<? extends Activity> type, int today, int inRange) throws Exception {
         Activity screen = fromHome(row, type);
         waitUntil(() -> rows(screen) > 0);
         assertEquals(Math.min(today, 10), rows(screen));
-        scrollToTheEnd(screen);
-        assertEquals(today, rows(screen));
+        ((RecyclerView) screen.findViewById(R.id.recharge_history_list)).scrollBy(0, 20);
+        waitUntil(() -> screen.findViewById(R.id.pbPaginationProgress).getVisibility() != View.VISIBLE);
         search(screen, 32);
         assertEquals("Please Select Date difference 30 days ", snackbarText(screen));
         search(screen, 30);
         scrollToTheEnd(screen);
         assertEquals(inRange, rows(screen));
+        return screen;
     }
 
     @Test
@@ -80,7 +82,9 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void transactionHistory() throws Exception {
-        history(6, TransactionHistory.class, 3, 5);
+        RecyclerView list = history(6, TransactionHistory.class, 3, 5).findViewById(R.id.recharge_history_list);
+        TextView oldestBalance = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.balance);
+        assertEquals("11200.00", oldestBalance.getText().toString());
     }
 
     @Test

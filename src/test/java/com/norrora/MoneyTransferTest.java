@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Money transfer: the remitter lookup (DMRLogin), remitter registration and the remitter tabs. */
@@ -117,6 +118,7 @@ public class MoneyTransferTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsTermsAndSurchargesAndAPickedContactOpensTheRemittersTabs() throws Exception {
         DMRLogin dmr = moneyTransfer();
         RecyclerView table = dmr.findViewById(R.id.surcharge_list);
@@ -126,6 +128,8 @@ public class MoneyTransferTest extends AppTestBase {
         assertEquals("S.No.;Flat;Start Value;End Value;Surcharge;", item(table, 0));
         assertEquals("1;Yes;10;1000;10;", item(table, 1));
         assertEquals("2;No;1001;5000;1;", item(table, 2));
+        waitUntil(() -> table.getChildCount() == 3);
+        assertTrue(dmr.findViewById(R.id.webView).getMeasuredHeight() > 100);
 
         EditText mobile = dmr.findViewById(R.id.input_remitter_mobile);
         mobile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mobile.getWidth() - 1, 1, 0));

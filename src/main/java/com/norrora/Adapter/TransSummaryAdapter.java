@@ -28,7 +28,7 @@ public class TransSummaryAdapter extends RecyclerView.Adapter<TransSummaryAdapte
     public void onBindViewHolder(TransViewHolder holder, int position) {
         TransactionSummarryList item = list.get(position);
         holder.amount.setText(item.getAmount());
-        holder.balance.setText("Balance: " + item.getBalance());
+        holder.balance.setText(item.getBalance());
         holder.transType.setText(item.getTransType());
         holder.narration.setText(item.getNarration());
         holder.transId.setText(item.getTransID());
