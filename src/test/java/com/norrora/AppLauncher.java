@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command, not part of the test run: starts the manifest's launcher activity
  * against the stand-in portal the way a phone would, follows the screens it opens until it
- * settles, then prints each screen's texts and saves the last one to target/screen.png.
+ * settles, then prints each screen's texts (and a dialog's, when one shows) and saves the last one
+ * to target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +74,12 @@ public class AppLauncher extends AppTestBase {
         List<String> texts = new ArrayList<>();
         collectTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.clear();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("== dialog: " + texts);
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -15,7 +15,9 @@ import com.norrora.Controller.AppController;
 import com.norrora.OfflineRecharge.OfflineModeActivity;
 import com.norrora.Utils.PrefManager;
 
-import java.util.Collections;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,15 +36,27 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void aNewerRemoteVersionAsksToUpdateAndLaterGoesOnToLogin() throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("force_update_current_version", "2.0"));
-        SplashScreen splash = open(SplashScreen.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("A new version(v 2.0) of the app is available! \nDo you want to update it now?",
-                ((TextView) update.findViewById(android.R.id.message)).getText().toString());
-        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> nextStarted(splash) != null);
-        next(splash, LoginActivity.class);
+        File remote = File.createTempFile("remote-config", ".json");
+        Files.write(remote.toPath(), "{\"force_update_current_version\": \"2.0\"}".getBytes("UTF-8"));
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.getPath());
+        try {
+            AppController.getInstance().onCreate(); // the app's start, now with the file to fetch
+            SplashScreen splash = open(SplashScreen.class);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("A new version(v 2.0) of the app is available! \nDo you want to update it now?",
+                    ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+            update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> nextStarted(splash) != null);
+            next(splash, LoginActivity.class);
+        } finally {
+            // The next test's app starts without the file, as a new process would.
+            System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
+            remote.delete();
+            Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
