@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -35,14 +37,21 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PlansAndOfflineTest extends AppTestBase {
 
     @Test
-    public void plansLoadPageByPageAndTheTappedPlanReachesTheCaller() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TariffPlanActivity.class)
-                .putExtra("operator", "OPA").putExtra("circle", 10).putExtra("mobile", USER).putExtra("rctype", "FTT");
-        TariffPlanActivity plans = Robolectric.buildActivity(TariffPlanActivity.class, intent).setup().get();
+    public void homeAsksForTheOperatorListsItsPlansPageByPageAndShowsThePickedPlan() throws Exception {
+        MainActivity home = homeRow(11);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.input_operator)).setText("OPA");
+        ((EditText) form.findViewById(R.id.input_circle)).setText("10");
+        ((EditText) form.findViewById(R.id.input_mobile)).setText(USER);
+        ((EditText) form.findViewById(R.id.input_rctype)).setText("FTT");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TariffPlanActivity plans = next(home, TariffPlanActivity.class);
         RecyclerView list = plans.findViewById(R.id.recharge_history_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
         for (int n : new int[] {20, 23}) {
@@ -59,8 +68,9 @@ public class PlansAndOfflineTest extends AppTestBase {
         assertEquals("\u20b9 20", ((TextView) row.itemView.findViewById(R.id.plan_amount)).getText().toString());
         row.itemView.performClick();
         assertTrue(plans.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
-        assertEquals("20", shadowOf(plans).getResultIntent().getStringExtra(TariffPlanActivity.EXTRA_PLAN));
+        shadowOf(home).receiveResult(plans.getIntent(), shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("20", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
