@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,9 +63,15 @@ public class PlansAndOfflineTest extends AppTestBase {
         waitUntil(() -> snackbarText(plans) != null);
         assertEquals("No More Plans", snackbarText(plans));
         assertEquals(23, list.getAdapter().getItemCount());
-        list.scrollToPosition(0);
+
+        // The plans' view made again (the fragment detached and attached) lists page 0 anew.
+        Fragment page = plans.getSupportFragmentManager().getFragments().get(0);
+        plans.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        plans.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView relisted = plans.findViewById(R.id.recharge_history_list);
+        waitUntil(() -> relisted.getAdapter() != null && relisted.getAdapter().getItemCount() == 10);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder row = relisted.findViewHolderForAdapterPosition(1);
         assertEquals("\u20b9 20", ((TextView) row.itemView.findViewById(R.id.plan_amount)).getText().toString());
         row.itemView.performClick();
         assertTrue(plans.isFinishing());

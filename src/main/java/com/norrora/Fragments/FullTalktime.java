@@ -145,6 +145,9 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
             }
         });
 
+        // A recreated view starts again from page 0, with a new adapter and a new scroll listener.
+        pageNo = 0;
+        tariffPlanList.clear();
         getFullTalktime(pageNo);
 
         return view;
