@@ -82,6 +82,7 @@ public class BeneficiaryTest extends AppTestBase {
         ActivityController<ScrollableTabsActivity> tabs = tabs(moneyTransfer());
         View last = row(tabs.get(), 1, 5);
         assertEquals("Beneficiary not verified;Verify;", texts(last));
+        row(tabs.get(), 0, 0); // another group's row bound after it
         last.findViewById(R.id.btnVerify).performClick();
         RegistrationVerify verify = opens(tabs.get(), RegistrationVerify.class).get();
         waitUntil(() -> RESENT.equals(toast()));
@@ -99,7 +100,9 @@ public class BeneficiaryTest extends AppTestBase {
     @Test
     public void deletesABeneficiaryAfterConfirmationAndOtp() throws Exception {
         ActivityController<ScrollableTabsActivity> tabs = tabs(moneyTransfer());
-        row(tabs.get(), 0, 0).findViewById(R.id.addbutton).performClick();
+        View first = row(tabs.get(), 0, 0);
+        row(tabs.get(), 1, 5); // another group's row bound after it
+        first.findViewById(R.id.addbutton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         BeneficiaryDeleteVerify delete = opens(tabs.get(), BeneficiaryDeleteVerify.class).get();
         EditText otp = delete.findViewById(R.id.input_otp);

@@ -42,7 +42,7 @@ public class HistoryTest extends AppTestBase {
         });
     }
 
-    private static String daysAgo(int days) {
+    static String daysAgo(int days) {
         return LocalDate.now().minusDays(days).format(DateTimeFormatter.ofPattern("d/M/yyyy"));
     }
 

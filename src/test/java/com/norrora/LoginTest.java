@@ -2,6 +2,7 @@ package com.norrora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import android.widget.EditText;
 import com.norrora.Activitys.LoginActivity;
 import com.norrora.Activitys.MainActivity;
 import com.norrora.Utils.PrefManager;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,8 @@ public class LoginTest extends AppTestBase {
         assertTrue(session.isLoggedIn());
         assertEquals(USER, session.getUserDetails().get("userId"));
         assertEquals("1", session.getUserDetails().get("packageId"));
+        // The address sent is one of this machine's own (loopback when it has no other).
+        assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(session.getUserDetails().get("ipAddress"))));
     }
 
     @Test

@@ -2,14 +2,19 @@ package com.norrora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.norrora.Activitys.*;
+import com.norrora.Controller.AppController;
 import com.norrora.Utils.PrefManager;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +43,17 @@ public class MemberRegistrationTest extends AppTestBase {
     @Test
     public void aValidFormCreatesAMemberWhoCanLogIn() throws Exception {
         openForm();
+        List<String> sent = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            try {
+                sent.add(URLDecoder.decode(new String(request.getBody(), "UTF-8"), "UTF-8"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         form.findViewById(R.id.signup).performClick();
         waitUntil(form::isFinishing);
+        assertTrue(sent.get(0).contains("\"MemberTypeName\":\"Retailer\""));
         assertEquals("Member registered successfully. Member ID MB1002", ShadowToast.getTextOfLatestToast());
         AccountTest.logsIn(open(LoginActivity.class), "9811122233", "asha99");
         assertEquals("2", new PrefManager(form).getUserDetails().get("packageId"));

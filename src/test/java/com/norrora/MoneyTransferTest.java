@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +120,7 @@ public class MoneyTransferTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void showsTermsAndSurchargesAndAPickedContactOpensTheRemittersTabs() throws Exception {
+    public void showsTermsAndSurchargesAndAPickedContactOrATypedMobileOpensThatRemittersTabs() throws Exception {
         DMRLogin dmr = moneyTransfer();
         RecyclerView table = dmr.findViewById(R.id.surcharge_list);
         waitUntil(() -> table.getAdapter() != null);
@@ -143,9 +144,19 @@ public class MoneyTransferTest extends AppTestBase {
         assertEquals(REMITTER, mobile.getText().toString());
 
         dmr.findViewById(R.id.btn_submit).performClick();
-        opens(dmr, ScrollableTabsActivity.class);
+        ActivityController<ScrollableTabsActivity> first = opens(dmr, ScrollableTabsActivity.class);
         assertEquals("Suresh Patil", AppController.dataObj.getRemitter().getName());
         assertEquals(2, AppController.dataObj.getBeneficiary().size());
+
+        // Back on the same screen, the second remitter: only its own two beneficiaries, of one
+        // name, each listed with its own account.
+        waitUntil(() -> beneficiaries(first.get()) != null);
+        submit(dmr, "9123456780");
+        ActivityController<ScrollableTabsActivity> second = opens(dmr, ScrollableTabsActivity.class);
+        assertEquals(2, dmr.beneficiaryList.size());
+        waitUntil(() -> beneficiaries(second.get()) != null);
+        assertEquals("Account Number: 456789012345", beneficiaries(second.get()).getChild(0, 2));
+        assertEquals("Account Number: 567890123456", beneficiaries(second.get()).getChild(1, 2));
     }
 
     @Test
@@ -172,6 +183,7 @@ public class MoneyTransferTest extends AppTestBase {
         pincode.setText("411002");
         reg.findViewById(R.id.btn_submit).performClick();
         ScrollableTabsActivity tabs = opens(reg, ScrollableTabsActivity.class).get();
+        assertTrue(reg.isFinishing());
         assertEquals("Kiran Joshi", text(tabs, R.id.remitter_name));
         assertEquals("9000012345", text(tabs, R.id.remitter_mobile));
         assertEquals("411002", text(tabs, R.id.remitter_pincode));
@@ -203,6 +215,26 @@ public class MoneyTransferTest extends AppTestBase {
         ShadowToast.reset();
         tabs.findViewById(R.id.done).performClick();
         waitUntil(() -> "No Record Found".equals(toast()));
+
+        // The last 30 days, searched twice: page 0, then page 1 below it as the list scrolls, the
+        // list staying where it was and each transfer listed once.
+        RecyclerView transfers = tabs.findViewById(R.id.recharge_history_list);
+        ((EditText) tabs.findViewById(R.id.from_date)).setText(HistoryTest.daysAgo(30));
+        for (int search = 0; search < 2; search++) {
+            tabs.findViewById(R.id.done).performClick();
+            waitUntil(() -> transfers.getAdapter() != null && transfers.getAdapter().getItemCount() >= 10);
+            transfers.scrollBy(0, 20);
+        }
+        transfers.scrollToPosition(9);
+        waitUntil(() -> transfers.getAdapter().getItemCount() >= 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((LinearLayoutManager) transfers.getLayoutManager()).findLastVisibleItemPosition() >= 9);
+        ShadowToast.reset();
+        waitUntil(() -> {
+            transfers.scrollToPosition(transfers.getAdapter().getItemCount() - 1);
+            return "No Record Found".equals(toast());
+        });
+        assertEquals(12, transfers.getAdapter().getItemCount());
     }
 
     /** The contacts provider: contact 5 has the number "+91 91234-56789". */

@@ -35,6 +35,14 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void aCompanyReplyThatIsNotJsonStillGoesOnToLogin() throws Exception {
+        AppController.getInstance().getRequestQueue().stop(); // the reply below stands in for the server's
+        SplashScreen splash = open(SplashScreen.class);
+        splash.onResponseHandler("<html>Service Unavailable</html>", "logo");
+        next(splash, LoginActivity.class);
+    }
+
+    @Test
     public void aNewerRemoteVersionAsksToUpdateAndLaterGoesOnToLogin() throws Exception {
         File remote = File.createTempFile("remote-config", ".json");
         Files.write(remote.toPath(), "{\"force_update_current_version\": \"2.0\"}".getBytes("UTF-8"));

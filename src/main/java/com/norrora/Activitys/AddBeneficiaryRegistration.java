@@ -367,6 +367,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                         String delimiter = "\\$";
                         String aa[] = ifscTerms.split(delimiter);
                         Log.d("String Split", String.valueOf(aa.length));
+                        terms = "";
                         for (int z = 0; z < aa.length; z++) {
                             Log.d("String Split", aa[z]);
                             terms = terms + "<html><body><div style=\"text-align:justify\">" + aa[z] + "<br/><br/></ul></div></body></html>";
@@ -446,8 +447,10 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                 cNumber = cNumber.replace("-", "");
                 cNumber = cNumber.replace(" ", "");
                 edtBeneficiaryMobile.setText(cNumber);
+                phones.close();
             }
         }
+        cursor.close();
     }
 
     @Override

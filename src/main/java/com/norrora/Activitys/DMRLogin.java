@@ -350,6 +350,7 @@ public class DMRLogin extends BaseActivity implements ConnectivityReceiver.Conne
                         dataObj.setRemitter(remitterData);
 
                         JSONArray beneficiary = data.getJSONArray("beneficiary");
+                        beneficiaryList = new ArrayList<>();
                         for (int i = 0; i < beneficiary.length(); i++) {
                             JSONObject beneObj = beneficiary.getJSONObject(i);
                             Beneficiary beneficiary1 = new Beneficiary();
@@ -449,8 +450,10 @@ public class DMRLogin extends BaseActivity implements ConnectivityReceiver.Conne
                 // "+91", dashes and spaces are removed, so "+91 98765-43210" becomes "9876543210".
                 String cNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91", "").replace("-", "").replace(" ", "");
                 edtMobileNo.setText(cNumber);
+                phones.close();
             }
         }
+        c.close();
     }
 
     @Override

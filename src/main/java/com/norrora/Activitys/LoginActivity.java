@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -228,7 +227,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipaddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipaddress = inetAddress.getHostAddress();
                         return ipaddress;
                     }
                 }
@@ -283,7 +282,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                            imei_number);
                    Toast.makeText(LoginActivity.this, "Login Successfully", Toast.LENGTH_SHORT).show();
                    Intent loginIntent = new Intent(LoginActivity.this, MainActivity.class);
-                   loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                   loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                    startActivity(loginIntent);
                    finish();
                } else {

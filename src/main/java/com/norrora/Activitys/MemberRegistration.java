@@ -108,7 +108,7 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
                         obj.put("MemberMobile", userMobile);
                         obj.put("MemberEmail", userEmail);
                         obj.put("MemberTransactionPassword", userTrans);
-                        obj.put("MemberTypeName", memberList.get(index1 - 1));
+                        obj.put("MemberTypeName", memberList.get(index1));
                         obj.put("MemberPassword", userPass);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("Request", obj.toString());

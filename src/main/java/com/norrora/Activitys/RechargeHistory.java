@@ -115,6 +115,9 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
             public void onClick(View v) {
 
                 historyList.clear();
+                if (historyAdapter != null) {
+                    historyAdapter.notifyDataSetChanged();
+                }
 
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
@@ -162,6 +165,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 linearLayoutManager = new LinearLayoutManager(RechargeHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
@@ -404,7 +408,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
 
                 historyAdapter.notifyDataSetChanged();
 
-            }else{
+            }else if (obj != null){
 
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG);
                 snackbar.show();

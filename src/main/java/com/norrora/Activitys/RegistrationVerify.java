@@ -222,6 +222,8 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
                     if(Status.equals("TXN"))
                     {
                         Toast.makeText(this,"OTP Resent successfully to your register mobile number",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(this, jobjReSendOtp.getString("status"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

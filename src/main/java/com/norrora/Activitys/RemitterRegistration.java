@@ -245,6 +245,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                         Intent intent = new Intent(RemitterRegistration.this, ScrollableTabsActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -383,9 +384,11 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                         .replace(" ", "");
                 contactNumber = cNumber;
                 edtMobileNumber.setText(contactNumber);
+                phonesCursor.close();
 
             }
         }
+        cursor.close();
     }
 
 }

@@ -129,11 +129,10 @@ public class SplashScreen extends BaseActivity implements ConnectivityReceiver.C
                 }
             }
 
-            ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
     }
 
     @Override

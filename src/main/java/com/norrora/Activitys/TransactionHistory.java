@@ -109,6 +109,9 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
             @Override
             public void onClick(View v) {
                transList.clear();
+                if (transSummaryAdapter != null) {
+                    transSummaryAdapter.notifyDataSetChanged();
+                }
                 fromDate = fromDateEtxt.getText().toString();
                 toDate  = toDateEtxt.getText().toString();
 
@@ -145,6 +148,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 linearLayoutManager = new LinearLayoutManager(TransactionHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
 
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
 
@@ -325,7 +329,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
             } else if (flag && pageNo != 0) {
 
                 transSummaryAdapter.notifyDataSetChanged();
-            } else {
+            } else if (obj != null) {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG);
                 snackbar.show();
 

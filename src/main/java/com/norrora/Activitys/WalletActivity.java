@@ -130,7 +130,7 @@ public class WalletActivity extends BaseActivity {
                             prefManager.clearSession();
                             Toast.makeText(WalletActivity.this, obj.getString("Error Description"), Toast.LENGTH_SHORT).show();
                             Intent loginIntent = new Intent(WalletActivity.this, LoginActivity.class);
-                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(loginIntent);
                             finish();
                         }

@@ -58,6 +58,11 @@ public class DMRSummarryAdapter extends RecyclerView.Adapter<DMRSummarryAdapter.
 
 
 
+            // A recycled row starts with its details hidden and folded.
+            holder.viewMorelayout.setVisibility(View.GONE);
+            holder.expandLayout.setVisibility(View.GONE);
+            holder.arrowImg.setImageResource(R.drawable.ic_down_arrow);
+            holder.btnMore.setText("ViewMore");
             try {
                 JSONArray responeArray = new JSONArray(list.get(position).getResponse());
 

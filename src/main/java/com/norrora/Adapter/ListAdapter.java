@@ -92,9 +92,9 @@ public class ListAdapter extends BaseExpandableListAdapter {
 
     public Object getChild(int groupPosition, int childPosition)
     {
-        // Children are found through the group name, so each name in Items must be a key in
-        // ParentListItems. Two groups with the same name share one child list.
-        return ParentListItems.get(Items.get(groupPosition)).get(childPosition);
+        // Children are found by group position in the map's order, so ParentListItems must hold
+        // one entry for each item of Items, in the same order.
+        return new ArrayList<>(ParentListItems.values()).get(groupPosition).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition)
@@ -106,8 +106,8 @@ public class ListAdapter extends BaseExpandableListAdapter {
     {
 
         final String itemName = (String) getChild(groupPosition, childPosition);
-        // This keeps the group of the most recently bound child. The fund transfer response
-        // collapses that group.
+        // This keeps the group of the most recently bound child until a transfer button sets it to
+        // its own group. The fund transfer response collapses that group.
         pos = groupPosition;
         // Every child that is not last is inflated fresh. Only the last child row can reuse a
         // recycled view.
@@ -145,6 +145,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                     btnVerified.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            beneficiaryId = AppController.dataObj.getBeneficiary().get(groupPosition).getId();
                             Intent i = new Intent(context, RegistrationVerify.class);
                             i.putExtra("BeneficiaryId",beneficiaryId);
                             i.putExtra("RemitterId",remitterId);
@@ -210,6 +211,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                     btnTransferMoney.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            pos = groupPosition;
                             // The checks run in a fixed order: amount present, then transaction
                             // password present, then amount range. Only the first failing check
                             // reports.
@@ -320,6 +322,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                             .setMessage("Are you sure you want to delete beneficiary?")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
+                                    beneficiaryId = AppController.dataObj.getBeneficiary().get(groupPosition).getId();
                                     JSONObject obj = new JSONObject();
                                     try {
                                         obj.put("MethodName","BeneficiaryDelete");
@@ -499,7 +502,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
     {
         // An empty or null map reports no children for any group.
         if (ParentListItems != null && ParentListItems.size() > 0) {
-            return ParentListItems.get(Items.get(groupPosition)).size();
+            return new ArrayList<>(ParentListItems.values()).get(groupPosition).size();
         } else {
             return 0;
         }

@@ -169,9 +169,9 @@ public class BeneficiaryFragment extends BaseFragment{
                     remitterData.setRemaininglimit(remitterObj.getInt("remaininglimit"));
                     dataObj.setRemitter(remitterData);
                     JSONArray beneficiary=data.getJSONArray("beneficiary");
-                    // Cleared before parsing. If a JSONException is thrown partway through, the
-                    // list keeps only the entries parsed up to that point.
-                    beneficiaryList.clear();
+                    // A new list for each reply, so a JSONException partway through leaves the
+                    // list of the previous global dataObj whole.
+                    beneficiaryList = new ArrayList<>();
                     for(int i=0;i<beneficiary.length();i++){
                         JSONObject beneObj = beneficiary.getJSONObject(i);
                         Beneficiary beneficiary1=new Beneficiary();
@@ -226,10 +226,9 @@ public class BeneficiaryFragment extends BaseFragment{
                             }else {
                                 childList.add("Verified");
                             }
-                            // Keyed by beneficiary name. Two beneficiaries with the same name
-                            // leave one map entry holding the later one's details, while
-                            // parentList still gets two rows.
-                            parentListItems.put(parentList.get(i), childList);
+                            // Keyed by beneficiary id, so two beneficiaries with the same name
+                            // keep their own details.
+                            parentListItems.put(dataObj.getBeneficiary().get(i).getId(), childList);
                         }
                     }else {
 

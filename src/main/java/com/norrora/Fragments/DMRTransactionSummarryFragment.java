@@ -169,14 +169,15 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
                     fromDateEtxt.setError("Select From Date");
                 }
                 // This block runs on every click, including when validation failed. It replaces
-                // the layout manager and attaches one more scroll listener next to those already
-                // registered.
+                // the layout manager, and the scroll listeners registered before with a new one.
                 linearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
+                        pageNo = current_page;
                         pdialog.setVisibility(View.VISIBLE);
                         loadNextDataFromApi(current_page);
                     }
@@ -184,13 +185,14 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
             }
         });
 
-        // The page number from the scroll listener is sent as NoOfRecord. pageNo is not updated
-        // here.
+        // The page number from the scroll listener is sent as NoOfRecord and kept in pageNo, so
+        // that the reply to a later page only notifies the adapter.
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
+                pageNo = current_page;
                 pdialog.setVisibility(View.VISIBLE);
                 loadNextDataFromApi(current_page);
             }
@@ -344,8 +346,7 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
                             dmrSummarryDataArrayList.add(dmrSummarryData);
 
                         }
-                        // pageNo is never changed in this class, so every successful reply takes
-                        // this branch and sets a new adapter over the accumulated list.
+                        // Page 0 sets a new adapter over the list; a later page only notifies it.
                         if (pageNo == 0) {
                             dmrSummarryAdapter = new DMRSummarryAdapter(dmrSummarryDataArrayList,getActivity());
                             recyclerView.setAdapter(dmrSummarryAdapter);

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Calls onLoadMore with 1, 2, ... when the last rows come within visibleThreshold of the screen.
  * After a call it waits until the list grows before it asks for the next page, so a page that
- * adds no rows ends the paging. A listener whose layout manager the list no longer uses asks for nothing.
+ * adds no rows ends the paging.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -24,9 +24,6 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (recyclerView.getLayoutManager() != mLinearLayoutManager) {
-            return;
-        }
 
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = mLinearLayoutManager.getItemCount();
