@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norrora.Adapter.RechargeHistoryAdapter;
@@ -107,7 +108,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
         recyclerView.setLayoutManager(mLayoutManager);
 
         hud.show();
-        execute(1, requestURL, params, "rechargeSummary");
+        execute(Request.Method.POST, requestURL, params, "rechargeSummary");
 
 
         btnHistory.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +159,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 }else {
 
                     hud.show();
-                    execute(1, requestURL, params, "rechargeSummary");
+                    execute(Request.Method.POST, requestURL, params, "rechargeSummary");
 
                 }
 
@@ -262,7 +263,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
 
         }
 
-        execute(1, requestURL, params, "rechargeSummary");
+        execute(Request.Method.POST, requestURL, params, "rechargeSummary");
 
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norrora.Controller.AppController;
@@ -84,7 +85,7 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
                 if (validateOTP()) {
 
                     hud.show();
-                    execute(1, requestURL, params, "getRegistrationVerify");
+                    execute(Request.Method.POST, requestURL, params, "getRegistrationVerify");
 
                 }
             }
@@ -121,7 +122,7 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
         }
 
         hud.show();
-        execute(1, requestURL, params, "getReSendOtp");
+        execute(Request.Method.POST, requestURL, params, "getReSendOtp");
     }
 
     private boolean validateOTP() {

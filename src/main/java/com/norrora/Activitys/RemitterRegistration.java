@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norrora.Controller.AppController;
@@ -96,7 +97,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                                 params.put("Request", reg.toString());
 
                                 hud.show();
-                                execute(1, requestURL, params, "RemitterRegistration");
+                                execute(Request.Method.POST, requestURL, params, "RemitterRegistration");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -163,7 +164,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                         params.put("Request", remitterDetailsObj.toString());
 
                         hud.show();
-                        execute(1, requestURL, params, "GetRemitterDetails");
+                        execute(Request.Method.POST, requestURL, params, "GetRemitterDetails");
                     } else {
                         Snackbar snackbar  = Snackbar.make(findViewById(R.id.toolbar), obj.getString("status"), Snackbar.LENGTH_SHORT);
                         snackbar.show();

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norrora.Adapter.ViewPagerAdapter;
@@ -140,7 +141,7 @@ public class ScrollableTabsActivity extends BaseActivity {
             params.put("Request", balanceParam.toString());
 
             hud.show();
-            execute(1, AppController.domainName, params, "getBalance");
+            execute(Request.Method.POST, AppController.domainName, params, "getBalance");
         } catch (JSONException e) {
             e.printStackTrace();
         }

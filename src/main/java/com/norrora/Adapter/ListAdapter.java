@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -194,7 +195,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                 // path.
                                 if (edtTransferAmt.getText().toString().length() > 0) {
                                     hud.show();
-                                    execute(1, AppController.DMR_Url, params, "GetSurchargeAmount");
+                                    execute(Request.Method.POST, AppController.DMR_Url, params, "GetSurchargeAmount");
                                 } else {
                                     Toast.makeText(context, "Please Enter Amount", Toast.LENGTH_LONG).show();
                                 }
@@ -269,7 +270,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     hud.show();  //send parameters to server
-                                                    execute(1, AppController.DMR_Url, params, "FundTransfer");
+                                                    execute(Request.Method.POST, AppController.DMR_Url, params, "FundTransfer");
                                                 }
                                             })
                                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -338,7 +339,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                                 .setMaxProgress(100);
                                         hud.setProgress(90);
                                         hud.show();
-                                        execute(1, AppController.DMR_Url, params, "BeneficiaryDelete");
+                                        execute(Request.Method.POST, AppController.DMR_Url, params, "BeneficiaryDelete");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -361,8 +362,8 @@ public class ListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A method value of 1 is Volley's POST. The whole JSON request travels as one form field,
-     * "Request", and requestCode chooses how the reply is handled.
+     * The whole JSON request travels as one form field, "Request", and requestCode chooses how
+     * the reply is handled.
      */
     public void execute(int method, String Url, final HashMap<String, String> params,final String requestCode) {
         StringRequest stringRequest = new StringRequest(

@@ -15,6 +15,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norrora.Adapter.DMRSummarryAdapter;
@@ -130,7 +131,7 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
         // The blocking HUD is dismissed in both onResponseHandler and onErrorResponseHandler, so
         // every request started here must reach one of them.
         hud.show();
-        execute(1, requestURL, params, "dmrSummary");
+        execute(Request.Method.POST, requestURL, params, "dmrSummary");
 
         btnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +158,7 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
                             // mixed with the new results, since onResponseHandler only appends.
                             dmrSummarryDataArrayList.clear();
                             hud.show();
-                            execute(1, requestURL, params, "dmrSummary");
+                            execute(Request.Method.POST, requestURL, params, "dmrSummary");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -219,7 +220,7 @@ public class DMRTransactionSummarryFragment extends BaseFragment implements Conn
             params = new HashMap<String, String>();
             params.put("Request", historyParameter.toString());
 
-            execute(1, requestURL, params, "dmrSummary");
+            execute(Request.Method.POST, requestURL, params, "dmrSummary");
         } catch (JSONException e) {
             e.printStackTrace();
         }
