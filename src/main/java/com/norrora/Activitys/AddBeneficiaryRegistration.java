@@ -127,7 +127,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
 
                     case RIGHT:
                         Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, PICK_CONTACT);
                         break;
                     default:
                         break;
@@ -442,7 +442,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                 Cursor phones = this.getContentResolver().query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 phones.moveToFirst();
-                String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 cNumber = cNumber.replace("+91", "");
                 cNumber = cNumber.replace("-", "");
                 cNumber = cNumber.replace(" ", "");

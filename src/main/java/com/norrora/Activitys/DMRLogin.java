@@ -405,8 +405,7 @@ public class DMRLogin extends BaseActivity implements ConnectivityReceiver.Conne
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Matches PICK_CONTACT.
-            case (1):
+            case (PICK_CONTACT):
                 if (resultCode == Activity.RESULT_OK) {
                     // Kept in a field so onRequestPermissionsResult can read it after the user
                     // grants contact access.
@@ -446,9 +445,9 @@ public class DMRLogin extends BaseActivity implements ConnectivityReceiver.Conne
                 Cursor phones = getContentResolver().query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 phones.moveToFirst();
-                // Only the contact's first number is used, and "data1" is the number column.
+                // Only the contact's first number is used.
                 // "+91", dashes and spaces are removed, so "+91 98765-43210" becomes "9876543210".
-                String cNumber = phones.getString(phones.getColumnIndex("data1")).replace("+91", "").replace("-", "").replace(" ", "");
+                String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", "").replace("-", "").replace(" ", "");
                 edtMobileNo.setText(cNumber);
                 phones.close();
             }
