@@ -365,12 +365,12 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                         JSONObject verificationData = verificationObj.getJSONObject("data");
                         String ifscTerms = verificationData.getString("termname");
                         String delimiter = "\\$";
-                        String aa[] = ifscTerms.split(delimiter);
-                        Log.d("String Split", String.valueOf(aa.length));
+                        String termParts[] = ifscTerms.split(delimiter);
+                        Log.d("String Split", String.valueOf(termParts.length));
                         terms = "";
-                        for (int z = 0; z < aa.length; z++) {
-                            Log.d("String Split", aa[z]);
-                            terms = terms + "<html><body><div style=\"text-align:justify\">" + aa[z] + "<br/><br/></ul></div></body></html>";
+                        for (int termIndex = 0; termIndex < termParts.length; termIndex++) {
+                            Log.d("String Split", termParts[termIndex]);
+                            terms = terms + "<html><body><div style=\"text-align:justify\">" + termParts[termIndex] + "<br/><br/></ul></div></body></html>";
                             webView.loadData(terms, "text/html", "UTF-8");
 
                         }

@@ -88,19 +88,19 @@ public class AddFundRequest extends BaseActivity implements ConnectivityReceiver
                 chequeOrDDNo = editChequeOrDDNo.getText().toString().trim();
                 chequeDate = editChequeDate.getText().toString().trim();
 
-                int pos=fromBankName.getSelectedIndex();
-                int pos1=toBankName.getSelectedIndex();
-                int pos2=paymentMode.getSelectedIndex();
+                int fromBankPos=fromBankName.getSelectedIndex();
+                int toBankPos=toBankName.getSelectedIndex();
+                int payModePos=paymentMode.getSelectedIndex();
 
 
-                if(pos != 0){
-                    String frombankid=bankerList.get(pos-1).getBankName();
+                if(fromBankPos != 0){
+                    String fromBankNameValue=bankerList.get(fromBankPos-1).getBankName();
 
-                    if(pos1 != 0 ){
-                        String tobankid=bankerList.get(pos1-1).getBankName();
+                    if(toBankPos != 0 ){
+                        String toBankNameValue=bankerList.get(toBankPos-1).getBankName();
 
-                        if(pos2 != 0 ){
-                            String payMode=paymodelist.get(pos2);
+                        if(payModePos != 0 ){
+                            String payMode=paymodelist.get(payModePos);
 
                             if (validateAmount()) {
 
@@ -110,8 +110,8 @@ public class AddFundRequest extends BaseActivity implements ConnectivityReceiver
                                     addFundParam.put("MethodName", "AddFundRequest");
                                     addFundParam.put("UserID", UserID);
                                     addFundParam.put("Password", Password);
-                                    addFundParam.put("FromBankName",frombankid); //From Bank Name
-                                    addFundParam.put("ToBankName",tobankid); //To Bank Name
+                                    addFundParam.put("FromBankName",fromBankNameValue); //From Bank Name
+                                    addFundParam.put("ToBankName",toBankNameValue); //To Bank Name
                                     addFundParam.put("PaymentMode",payMode);
                                     addFundParam.put("Amount",amount);
                                     addFundParam.put("PaymentProof", payProof);

@@ -370,7 +370,7 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
                     parsefundHistoryList.setPaymentProof(obj.getString("PaymentProof"));
                     parsefundHistoryList.setChequeOrDDNumber(obj.getString("ChequeOrDDNumber"));
                     parsefundHistoryList.setChequeDate(obj.getString("ChequeDate"));
-                    parsefundHistoryList.setremark(obj.getString("Remark"));
+                    parsefundHistoryList.setRemark(obj.getString("Remark"));
                     parsefundHistoryList.setRequestStatus(obj.getString("RequestStatus"));
                     parsefundHistoryList.setDateTime(obj.getString("DateTime"));
 

@@ -170,11 +170,11 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
                 Toast.makeText(this, obj.getString("Description"), Toast.LENGTH_SHORT).show();
                 prefManager.clearSession();
 
-                Intent splashIntent = new Intent(this, LoginActivity.class);
-                splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                splashIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                startActivity(splashIntent);
+                startActivity(loginIntent);
                 finish();
 
             } else {

@@ -35,14 +35,14 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
 
     private String Password, UserID, requestURL;
     private TextInputEditText editOldPin, editNewPin, editConfirmPin;
-    private FancyButton btnChangePass;
+    private FancyButton btnChangePin;
     private JSONArray arr;
     private KProgressHUD hud;
     private JSONObject obj;
     private PrefManager prefManager;
     private Toolbar toolbar;
     private ImageView logoImg;
-    private JSONObject changePassParam;
+    private JSONObject changePinParam;
     private HashMap<String, String> params;
 
     @Override
@@ -56,29 +56,29 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
                 .load(getResources().getString(R.string.domainName) + prefManager.getKeyComLogo())
                 .into(logoImg);
 
-        btnChangePass.setOnClickListener(new View.OnClickListener() {
+        btnChangePin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String oldPass = editOldPin.getText().toString().trim();
-                String newPass = editNewPin.getText().toString().trim();
-                String confirmPass = editConfirmPin.getText().toString().trim();
+                String oldPin = editOldPin.getText().toString().trim();
+                String newPin = editNewPin.getText().toString().trim();
+                String confirmPin = editConfirmPin.getText().toString().trim();
 
-                if (!TextUtils.isEmpty(oldPass)) {
-                    if (!TextUtils.isEmpty(newPass)) {
+                if (!TextUtils.isEmpty(oldPin)) {
+                    if (!TextUtils.isEmpty(newPin)) {
 
-                        if (TextUtils.equals(newPass, confirmPass)) {
+                        if (TextUtils.equals(newPin, confirmPin)) {
 
                             //validate to server
                             try {
-                                changePassParam = new JSONObject();
-                                changePassParam.put("MethodName", "ChangeMyPIN");
-                                changePassParam.put("UserID", UserID);
-                                changePassParam.put("Password", Password);
-                                changePassParam.put("NewPIN", newPass);
-                                changePassParam.put("OldPIN", oldPass);
+                                changePinParam = new JSONObject();
+                                changePinParam.put("MethodName", "ChangeMyPIN");
+                                changePinParam.put("UserID", UserID);
+                                changePinParam.put("Password", Password);
+                                changePinParam.put("NewPIN", newPin);
+                                changePinParam.put("OldPIN", oldPin);
 
                                 params = new HashMap<>();
-                                params.put("Request", changePassParam.toString());
+                                params.put("Request", changePinParam.toString());
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -122,7 +122,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
         editOldPin = (TextInputEditText) findViewById(R.id.input_oldpin);
         editNewPin = (TextInputEditText) findViewById(R.id.input_newpin);
         editConfirmPin = (TextInputEditText) findViewById(R.id.input_confirmpin);
-        btnChangePass = (FancyButton) findViewById(R.id.btn_changePin);
+        btnChangePin = (FancyButton) findViewById(R.id.btn_changePin);
         logoImg = (ImageView) findViewById(R.id.company_icon);
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

@@ -84,8 +84,8 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
         signup_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = msPackage.getSelectedIndex();
-                int index1 = msMember.getSelectedIndex();
+                int packageIndex = msPackage.getSelectedIndex();
+                int memberIndex = msMember.getSelectedIndex();
                 firstName = editFirstName.getText().toString().trim();
                 lastName = editLastName.getText().toString().trim();
                 userMobile = editMobile.getText().toString().trim();
@@ -93,7 +93,7 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
                 userPass = editPass.getText().toString().trim();
                 userConfirmPass = editConfirmPass.getText().toString();
                 userTrans = editTrans.getText().toString();
-                if (index == 0 || index1 == 0 || !validateFirstName() || !validateLastName() || !validateMobile() ||
+                if (packageIndex == 0 || memberIndex == 0 || !validateFirstName() || !validateLastName() || !validateMobile() ||
                         !validateEmail() || !validatePass() || !validateConfirmPass()) {
                 } else {
                     JSONObject obj = new JSONObject();
@@ -101,14 +101,14 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
                         obj.put("UserID", UserID);
                         obj.put("Password", Pass);
                         obj.put("MethodName", "DoMemberRegistration");
-                        obj.put("MemberTypeID", memberIdList.get(index1 - 1));
-                        obj.put("PackageID", packageIdList.get(index - 1));
+                        obj.put("MemberTypeID", memberIdList.get(memberIndex - 1));
+                        obj.put("PackageID", packageIdList.get(packageIndex - 1));
                         obj.put("FirstName", firstName);
                         obj.put("LastName", lastName);
                         obj.put("MemberMobile", userMobile);
                         obj.put("MemberEmail", userEmail);
                         obj.put("MemberTransactionPassword", userTrans);
-                        obj.put("MemberTypeName", memberList.get(index1));
+                        obj.put("MemberTypeName", memberList.get(memberIndex));
                         obj.put("MemberPassword", userPass);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("Request", obj.toString());

@@ -123,8 +123,8 @@ public class ScrollableTabsActivity extends BaseActivity {
     }
 
     private void updateMenuTitles(String amount) {
-        MenuItem bedMenuItem = menu.findItem(R.id.action_balance);
-        bedMenuItem.setTitle("\u20b9 " + amount);
+        MenuItem balanceMenuItem = menu.findItem(R.id.action_balance);
+        balanceMenuItem.setTitle("\u20b9 " + amount);
     }
 
     @Override

@@ -70,27 +70,27 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View ListView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String group = (String) getGroup(groupPosition);
-        if (ListView == null) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            ListView = inflater.inflate(R.layout.group_layout, null);
+            convertView = inflater.inflate(R.layout.group_layout, null);
         }
-        ((TextView) ListView.findViewById(R.id.textView1)).setText(group);
-        return ListView;
+        ((TextView) convertView.findViewById(R.id.textView1)).setText(group);
+        return convertView;
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View ListView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         String itemName = (String) getChild(groupPosition, childPosition);
-        if (ListView == null) {
+        if (convertView == null) {
             LayoutInflater inflater = context.getLayoutInflater();
-            ListView = inflater.inflate(R.layout.child_list_item, null);
+            convertView = inflater.inflate(R.layout.child_list_item, null);
         }
-        TextView textView = (TextView) ListView.findViewById(R.id.list_item);
+        TextView textView = (TextView) convertView.findViewById(R.id.list_item);
         textView.setText(itemName);
         Log.d("Item name", "child name" +ParentListItems.get(Items.get(groupPosition)).get(childPosition));
-        return ListView;
+        return convertView;
     }
 
     @Override

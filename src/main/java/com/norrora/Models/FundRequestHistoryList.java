@@ -68,7 +68,7 @@ public class FundRequestHistoryList {
         return chequeDate;
     }
 
-    public void setremark(String remark) {
+    public void setRemark(String remark) {
         this.remark = remark;
     }
 
