@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 send.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        String number = (num.getText()).toString().trim();
+                        String number = num.getText().toString().trim();
                         JSONObject jObjectForgotData = new JSONObject();
                         try {
                             jObjectForgotData.put("MethodName", "GetForgotPassword");
@@ -227,8 +227,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipaddress = inetAddress.getHostAddress();
-                        return ipaddress;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

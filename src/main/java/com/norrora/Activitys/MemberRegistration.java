@@ -250,7 +250,7 @@ public class MemberRegistration extends BaseActivity implements ConnectivityRece
     @Override
     public void onResponseHandler(String response, String requestCode) throws JSONException {
         hud.dismiss();
-        Log.d("response", response.toString());
+        Log.d("response", response);
         switch (requestCode) {
             //member Type spinner
             case "getDownlineMemberType":

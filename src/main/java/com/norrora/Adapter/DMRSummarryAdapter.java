@@ -33,10 +33,8 @@ public class DMRSummarryAdapter extends RecyclerView.Adapter<DMRSummarryAdapter.
 
     @Override
     public DMRSummarryAdapter.DMRViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dmr_summarry_adapter, parent, false);
-        holder = new DMRViewHolder(v);
-        return (DMRViewHolder) holder;
+        return new DMRViewHolder(v);
     }
 
     @Override

@@ -375,25 +375,12 @@ public class ListAdapter extends BaseExpandableListAdapter {
 
                         // Dismiss the progress dialog
                         hud.dismiss();
-                        int action = -1;
 
-                        // The request code is mapped to an action number. An unknown code ends up
-                        // as -1, which matches no case, so its response is ignored after the
+                        // An unknown code matches no case, so its response is ignored after the
                         // progress dialog closes.
                         switch (requestCode)
                         {
-                            case "BeneficiaryDelete" : action = 0;
-                                break;
-                            case "FundTransfer" : action = 1;
-                                break;
-                            case "GetSurchargeAmount" : action = 2;
-                                break;
-                            default: action = -1;
-                        }
-
-                        switch (action)
-                        {
-                            case 0 : try {
+                            case "BeneficiaryDelete" : try {
                                     JSONObject obj = new JSONObject(response);
                                     Toast.makeText(context,obj.getString("status"),Toast.LENGTH_SHORT).show();
                                     Log.d("response string ",obj.getString("status"));
@@ -411,7 +398,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                             // ERR and TXN only collapse the group and show the message. Any other
                             // status code also finishes this activity and starts it again from its
                             // own intent, with no animation, so the screen reloads.
-                            case 1 : try {
+                            case "FundTransfer" : try {
                                     JSONObject obj = new JSONObject(response);
                                     if(obj.getString("statuscode").equals("ERR"))
                                     {
@@ -441,7 +428,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                 }
                                 break;
 
-                            case 2 : try{
+                            case "GetSurchargeAmount" : try{
                                 JSONObject obj = new JSONObject(response);
                                 // The surcharge is read only when statuscode is TXN. It is also
                                 // kept in AppController.surchargeAmt so it is available outside
@@ -454,8 +441,6 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                     AppController.surchargeAmt = surchargeAmt;
 
                                     Log.d("Surcharge Amount", surchargeAmt);
-                                    TextView tv = new TextView(context);
-                                    tv.setText(surchargeAmt);
                                     Toast.makeText(context, "Surcharge Amount: " + surchargeAmt, Toast.LENGTH_SHORT).show();
                                 }
 

@@ -81,10 +81,6 @@ public class BeneficiaryFragment extends BaseFragment{
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
-                final String selected = (String) expListAdapter.getChild(
-                        groupPosition, childPosition);
-
-
                 // Returning true marks the child click as handled.
                 return true;
             }
