@@ -1,7 +1,7 @@
 /*
  * Stand-in for the portal server the app talks to, used by the tests and the README's run.
  * This file answers each call (portal, money transfer and tariff plans) from PortalState and changes
- * that state. The calls and the reply fields are those the app uses (see API.md). Callers hold the lock.
+ * that state. The calls and the reply fields are those the app uses. Callers hold the lock.
  */
 package stubserver;
 

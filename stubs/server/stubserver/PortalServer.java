@@ -122,7 +122,7 @@ public final class PortalServer {
         }
     }
 
-    /** Tariff plans: HTTP GET with the query of API.md "Plan calls". */
+    /** Tariff plans: HTTP GET with the query that FullTalktime.getFullTalktime builds. */
     private void handlePlans(HttpExchange ex) throws IOException {
         try {
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
