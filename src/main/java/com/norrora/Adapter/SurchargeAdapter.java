@@ -17,11 +17,9 @@ import java.util.List;
  */
 public class SurchargeAdapter extends RecyclerView.Adapter<SurchargeAdapter.SurchargeViewHolder> {
     List<SurchargeData> list;
-    private Activity context;
 
     public SurchargeAdapter(List<SurchargeData> list, Activity context) {
         this.list = list;
-        this.context = context;
     }
 
     @Override
